@@ -1,0 +1,18 @@
+// Stand-in for Firebase's: Google's servers can't be reached, so the token is random.
+package com.google.firebase.iid;
+
+import com.google.android.gms.tasks.Task;
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<InstanceIdResult> getInstanceId() {
+        return new Task<>(() -> token);
+    }
+}
