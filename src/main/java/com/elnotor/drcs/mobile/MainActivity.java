@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import com.elnotor.drcs.mobile.jsbridge.GemsJsBridge;
 
 public class MainActivity extends Activity {
-    // The web pages' home
     static final String HOME_URL = "https://localhost/";
 
     private WebView webView;

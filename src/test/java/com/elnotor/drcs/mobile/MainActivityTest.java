@@ -60,9 +60,12 @@ public class MainActivityTest {
     public void readsXmlAtAnHttpsUrlAsJson() throws Exception {
         MockWebServer server = new MockWebServer();
         server.useHttps((SSLSocketFactory) SSLSocketFactory.getDefault(), false);
+        String failed = "failed({\"errNo\":\"4001\",\"errMsg\":\"URL 연결 실패\"})";
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("<a/>"));
         server.enqueue(new MockResponse().setBody("<a><i>1</i><i>2</i></a>"));
+        fetches(server.url("/").toString(), failed);
         fetches(server.url("/").toString(), "json({\"body\":\"{\\\"i\\\":[\\\"1\\\",\\\"2\\\"]}\"})");
         server.shutdown();
-        fetches("http://localhost/", "failed({\"errNo\":\"4001\",\"errMsg\":\"URL 연결 실패\"})");
+        fetches("http://localhost/", failed);
     }
 }

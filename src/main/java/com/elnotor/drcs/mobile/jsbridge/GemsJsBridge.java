@@ -133,6 +133,11 @@ public class GemsJsBridge {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    executeFailScript(webView, onFail, ERROR_FAIL_CONNECT_URL, "URL 연결 실패");
+                    return;
+                }
                 String responseBody = response.body().string(); //Original Response Body
                 XmlToJson xmlToJson = new XmlToJson.Builder(responseBody).build();
 
