@@ -157,8 +157,7 @@ public class GemsJsBridge {
         webView.post(() -> {
             String json = "";
             if (o != null) {
-                Gson objGson = new Gson();
-                json = objGson.toJson(o);
+                json = new Gson().toJson(o);
             }
 
             String script = String.format("%s(%s)", callbackName, json);
@@ -174,8 +173,7 @@ public class GemsJsBridge {
             jsError.errNo = errNo;
             jsError.errMsg = errMsg;
 
-            Gson objGson = new Gson();
-            String json = objGson.toJson(jsError);
+            String json = new Gson().toJson(jsError);
 
             String script = String.format("%s(%s)", callbackName, json);
             webView.evaluateJavascript(script, s -> Log.d(TAG, "executeFailScript return " + s));
