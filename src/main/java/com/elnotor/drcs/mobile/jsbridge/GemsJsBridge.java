@@ -31,12 +31,12 @@ public class GemsJsBridge {
 
     private static String PREFS_NAME = "com.elnotor.gems";
 
-    private static String ERROR_GET_PUSHTOKEN_ = "3000";
+    private static String ERROR_GET_PUSHTOKEN = "3000";
     private static String ERROR_FAIL_PUSHTOKEN = "3001";
     private static String ERROR_FAIL_CONNECT_URL = "4001";
 
     private Context mContext;
-    private String sekrt;
+    private String secret;
 
     private final SharedPreferences sharedPreferences;
 
@@ -45,7 +45,7 @@ public class GemsJsBridge {
 
         try {
             Application app = (Application)mContext.getApplicationContext();
-            sekrt = KeyStoreKeyGenerator.get(app, mContext.getApplicationContext().getPackageName())
+            secret = KeyStoreKeyGenerator.get(app, mContext.getApplicationContext().getPackageName())
                     .loadOrGenerateKeys();
 
         } catch (GeneralSecurityException e) {
@@ -60,7 +60,7 @@ public class GemsJsBridge {
                 .obfuscateValue(true)
                 .obfuscateKey(true)
                 .setSharePrefFileName(PREFS_NAME)
-                .setSecret(sekrt)
+                .setSecret(secret)
                 .createSharedPrefs();
     }
 
@@ -103,7 +103,7 @@ public class GemsJsBridge {
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
-                        executeFailScript(webView, onFail, ERROR_GET_PUSHTOKEN_, "토큰 조회 오류");
+                        executeFailScript(webView, onFail, ERROR_GET_PUSHTOKEN, "토큰 조회 오류");
                         return;
                     }
 
@@ -141,10 +141,10 @@ public class GemsJsBridge {
                 String responseBody = response.body().string(); //Original Response Body
                 XmlToJson xmlToJson = new XmlToJson.Builder(responseBody).build();
 
-                HttpResponse future = new HttpResponse();
-                future.body = xmlToJson.toString();
+                HttpResponse httpResponse = new HttpResponse();
+                httpResponse.body = xmlToJson.toString();
 
-                executeSuccessScript(webView, onSuccess, future);
+                executeSuccessScript(webView, onSuccess, httpResponse);
             }
         });
     }
